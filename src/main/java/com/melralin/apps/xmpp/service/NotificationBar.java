@@ -40,7 +40,7 @@ public class NotificationBar {
 			if (bl != null) {
 				it.putExtras(bl);
 			}
-			PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, it, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(ctx, NOTIFY_ID, it, 0);
 			notification.setLatestEventInfo(ctx, title, content, contentIntent);
 			mNotificationManager.notify(NOTIFY_ID, notification);
 			NOTIFY_ID++;
