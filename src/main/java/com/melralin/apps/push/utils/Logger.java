@@ -232,5 +232,8 @@ public final class Logger {
 		if (isLog) {
 			getLogger().writeW(msg);
 		}
+		if (isDebug) {
+			Log.w(TAG, msg);
+		}
 	}
 }
