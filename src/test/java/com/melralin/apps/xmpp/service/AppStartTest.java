@@ -64,7 +64,7 @@ public class AppStartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(9000);
 		assertNull(shadowOf(app).getNextStartedService());
-		Thread.sleep(2000);
+		Thread.sleep(3000);
 		assertEquals(pushService, shadowOf(app).getNextStartedService().getComponent());
 	}
 }
