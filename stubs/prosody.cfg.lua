@@ -1,5 +1,6 @@
 -- Test XMPP server for the push library: Debian's Prosody, started by stubs/prosody.sh.
--- Devices log in on VirtualHost localhost, the push backend stand-in (stubs/backend) as push-support@push.example.
+-- Devices and the push sender (push-server) log in on VirtualHost localhost, the push backend stand-in
+-- (stubs/backend) also as push-support@push.example.
 -- Plain TCP on 127.0.0.1:5222, no TLS, no server-to-server, in-band registration on, data kept in memory only.
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }

@@ -6,7 +6,7 @@ here=$(cd "$(dirname "$0")" && pwd)
 pidfile=/tmp/push-prosody.pid
 case "$1" in
 start)
-	"$0" stop
+	bash "$0" stop
 	prosody --config "$here/prosody.cfg.lua" > /tmp/push-prosody.log 2>&1 &
 	echo $! > "$pidfile"
 	for i in $(seq 50); do
