@@ -72,6 +72,14 @@ public class AndroidPushServiceTest {
 		return new JSONObject(backend.deviceInfo.poll());
 	}
 
+	/** starts the backend and the app, and waits until the device is logged in and listening */
+	private String launchLoggedIn() throws Exception {
+		backend = new PushBackend(AndroidPushService.getAppKey(app));
+		launch();
+		awaitDeviceInfo();
+		return AndroidPushService.getClientId(app);
+	}
+
 	private List<String> broadcasts() {
 		List<String> messages = new ArrayList<String>();
 		for (Intent it : shadowOf(app).getBroadcastIntents()) {
@@ -128,10 +136,7 @@ public class AndroidPushServiceTest {
 
 	@Test
 	public void eachPushGivesABroadcastAndItsOwnNotification() throws Exception {
-		backend = new PushBackend(AndroidPushService.getAppKey(app));
-		launch();
-		awaitDeviceInfo();
-		String clientId = AndroidPushService.getClientId(app);
+		String clientId = launchLoggedIn();
 		backend.push(clientId, "first");
 		backend.push(clientId, "second");
 		await(() -> notifications().size() == 2);
@@ -155,10 +160,7 @@ public class AndroidPushServiceTest {
 		AndroidPushService.setNotificationIcon(app, android.R.drawable.star_on);
 		AndroidPushService.setCustomNotification(app, true);
 		AndroidPushService.setCustomNotificationContent(app, "You have mail");
-		backend = new PushBackend(AndroidPushService.getAppKey(app));
-		launch();
-		awaitDeviceInfo();
-		String clientId = AndroidPushService.getClientId(app);
+		String clientId = launchLoggedIn();
 		backend.push(clientId, "hello");
 		await(() -> notifications().size() == 1);
 		Notification n = notifications().get(0);
