@@ -3,7 +3,6 @@ package com.melralin.apps.push.utils;
 import android.util.Log;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Date;
 
@@ -26,7 +25,7 @@ public final class Logger {
 	private static Logger logger;
 	private static final String TAG = "Logger";
 
-	private static Logger getLogger() {
+	private static synchronized Logger getLogger() {
 		if (logger == null)
 			logger = new Logger();
 		return logger;
@@ -83,7 +82,7 @@ public final class Logger {
 				return;
 			}
 			for (int i = 0; i < ste.length; i++) {
-				if (!ste[i].getFileName().startsWith(Logger.class.getName())) {
+				if (!ste[i].getClassName().startsWith(Logger.class.getName())) {
 					logFile.writeUTF("\n at");
 					logFile.writeUTF("\n ");
 					writeString(ste[i].toString());
@@ -114,7 +113,7 @@ public final class Logger {
 					+ "***********************");
 			writeString(msg);
 			writeE(e);
-		} catch (IOException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 	}
@@ -129,7 +128,7 @@ public final class Logger {
 					+ new Date(System.currentTimeMillis()).toString()
 					+ "***********************");
 			writeString(msg);
-		} catch (IOException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 	}
@@ -141,7 +140,7 @@ public final class Logger {
 					+ new Date(System.currentTimeMillis()).toString()
 					+ "***********************");
 			writeString(msg);
-		} catch (IOException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 	}
@@ -153,7 +152,7 @@ public final class Logger {
 					+ new Date(System.currentTimeMillis()).toString()
 					+ "***********************");
 			writeString(msg);
-		} catch (IOException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 	}

@@ -2,8 +2,10 @@ package com.melralin.apps.push.utils;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.Test;
@@ -26,6 +28,26 @@ public class LoggerTest {
 			String msg = line + " " + level;
 			assertTrue(file.contains(msg));
 			assertTrue(ShadowLog.getLogsForTag("Logger").stream().anyMatch(log -> msg.equals(log.msg)));
+		}
+	}
+
+	@Test
+	public void aLogFileThatCannotBeOpenedOnlyLosesTheFileCopy() throws Exception {
+		Path log = Paths.get("/sdcard/androidpush/push.log");
+		Files.deleteIfExists(log);
+		Files.createDirectories(log);
+		Field logger = Logger.class.getDeclaredField("logger");
+		logger.setAccessible(true);
+		logger.set(null, null);
+		try {
+			Logger.e("unopened e", new Exception());
+			Logger.d("unopened d");
+			Logger.i("unopened i");
+			Logger.w("unopened w");
+			assertTrue(ShadowLog.getLogsForTag("Logger").stream().anyMatch(l -> "unopened w".equals(l.msg)));
+		} finally {
+			Files.delete(log);
+			logger.set(null, null);
 		}
 	}
 }
