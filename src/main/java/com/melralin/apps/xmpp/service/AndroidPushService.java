@@ -79,7 +79,8 @@ public class AndroidPushService extends Service {
 
 	@Override
 	public void onDestroy() {
-
+		if (connection != null)
+			connection.disconnect();
 	}
 
 	private void init() {
@@ -251,7 +252,6 @@ public class AndroidPushService extends Service {
 						Preferences.putPushServer(result.server);
 						registerFromServer();
 					} else if (!"".equals(Preferences.getPushAccount())) {
-						connect(Preferences.getPushServer());
 						new Thread(new LoginThread(Preferences.getPushAccount(), "LOGIN_PASSWORD_PLACEHOLDER")).start();
 					} else
 						registerFromServer();
@@ -259,7 +259,6 @@ public class AndroidPushService extends Service {
 				// account registered
 				case 1:
 					Preferences.putPushAccount(result.account);
-					connect(Preferences.getPushServer());
 					new Thread(new LoginThread(Preferences.getPushAccount(), "LOGIN_PASSWORD_PLACEHOLDER")).start();
 					break;
 
@@ -314,6 +313,8 @@ public class AndroidPushService extends Service {
 			config.setTruststorePath("/system/etc/security/cacerts.bks");
 			config.setTruststorePassword("changeit");
 			config.setTruststoreType("bks");
+			if (connection != null)
+				connection.disconnect();
 			connection = new XMPPConnection(config);
 			connection.connect();
 		} catch (Exception e) {
@@ -332,6 +333,7 @@ public class AndroidPushService extends Service {
 		}
 
 		public void run() {
+			connect(Preferences.getPushServer());
 			login(userName, password);
 
 		}
@@ -415,6 +417,8 @@ public class AndroidPushService extends Service {
 	 */
 	public ReturnObj checkAppKeyValid() {
 		ReturnObj result = new ReturnObj();
+		// not valid unless the server's reply says so
+		result.status = -1;
 		try {
 			HttpHelper httpHelper = new HttpHelper();
 			String s = httpHelper.performGet("http://api.push.example/api/app/?app_key=" + Utils.getMetaData(mContext, "app_key"));

@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.AbstractConnectionListener;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.ConnectionCreationListener;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** The service started as the app starts it, against the push backend stand-in and Prosody. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,7 @@ public class AndroidPushServiceTest {
 
 	private Application app;
 	private PushBackend backend;
+	private ServiceController<AndroidPushService> controller;
 
 	@Before
 	public void setUp() {
@@ -54,7 +59,10 @@ public class AndroidPushServiceTest {
 	private AndroidPushService launch() {
 		Robolectric.buildActivity(MainActivity.class).create();
 		Intent started = shadowOf(app).getNextStartedService();
-		return Robolectric.buildService(AndroidPushService.class, started).create().startCommand(0, 1).get();
+		if (controller == null) {
+			controller = Robolectric.buildService(AndroidPushService.class, started).create();
+		}
+		return controller.withIntent(started).startCommand(0, 1).get();
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
@@ -97,6 +105,19 @@ public class AndroidPushServiceTest {
 	@Test
 	public void startRegistersLogsInAndSendsDeviceInfo() throws Exception {
 		backend = new PushBackend(AndroidPushService.getAppKey(app));
+		List<String> faults = new ArrayList<String>();
+		ConnectionCreationListener watch = connection -> {
+			if (Looper.getMainLooper().isCurrentThread()) {
+				faults.add("connected on the main thread");
+			}
+			connection.addConnectionListener(new AbstractConnectionListener() {
+				@Override
+				public void connectionClosedOnError(Exception e) {
+					faults.add("closed on error: " + e);
+				}
+			});
+		};
+		Connection.addConnectionCreationListener(watch);
 		AndroidPushService service = launch();
 		JSONObject info = awaitDeviceInfo();
 		String clientId = AndroidPushService.getClientId(app);
@@ -107,10 +128,12 @@ public class AndroidPushServiceTest {
 		assertEquals("New message from Push Demo", Preferences.getNotifyTitle());
 		assertFalse(shadowOf(service).isStoppedBySelf());
 
-		// a second start on the same server logs in again without a new registration
+		// a second start on the same server logs in again without a new registration, in place of the first connection
 		launch();
 		assertEquals(clientId, awaitDeviceInfo().getString("client_id"));
 		assertEquals(1, backend.registered.size());
+		Connection.removeConnectionCreationListener(watch);
+		assertEquals(List.of(), faults);
 	}
 
 	@Test
@@ -122,9 +145,13 @@ public class AndroidPushServiceTest {
 	}
 
 	@Test
-	public void unreachableApiStopsTheService() throws Exception {
+	public void unreachableApiStopsTheServiceAndKeepsTheRegistration() throws Exception {
+		Preferences.putPushServer("localhost");
+		Preferences.putPushAccount("registered-device");
 		AndroidPushService service = launch();
 		await(() -> shadowOf(service).isStoppedBySelf());
+		assertEquals("localhost", Preferences.getPushServer());
+		assertEquals("registered-device", Preferences.getPushAccount());
 	}
 
 	@Test
