@@ -27,7 +27,7 @@ public class NotificationBar {
 			title = Preferences.getNotifyTitle();
 			content = Preferences.getNotifyContent();
 			isCustomContent = Preferences.getCustomNotificationContent();
-			if (!isCustomContent && bl.containsKey(AndroidPushService.MESSAGE_CONTENT)) {
+			if (!isCustomContent && bl != null && bl.containsKey(AndroidPushService.MESSAGE_CONTENT)) {
 				content = bl.getString(AndroidPushService.MESSAGE_CONTENT);
 			}
 			long when = System.currentTimeMillis();
