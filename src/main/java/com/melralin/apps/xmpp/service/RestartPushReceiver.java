@@ -14,7 +14,7 @@ public class RestartPushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		final Context ctx = context;
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -22,6 +22,7 @@ public class RestartPushReceiver extends BroadcastReceiver {
 					Intent it = new Intent(ctx, com.melralin.apps.xmpp.service.AndroidPushService.class);
 					ctx.startService(it);
 				}
+				timer.cancel();
 			}
 		};
 		// restart the push service in 10 seconds
