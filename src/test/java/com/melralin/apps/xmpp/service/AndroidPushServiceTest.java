@@ -20,6 +20,7 @@ import com.melralin.apps.xmpp.constants.Preferences;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.AbstractConnectionListener;
@@ -105,7 +106,7 @@ public class AndroidPushServiceTest {
 	@Test
 	public void startRegistersLogsInAndSendsDeviceInfo() throws Exception {
 		backend = new PushBackend(AndroidPushService.getAppKey(app));
-		List<String> faults = new ArrayList<String>();
+		List<String> faults = new CopyOnWriteArrayList<String>();
 		ConnectionCreationListener watch = connection -> {
 			if (Looper.getMainLooper().isCurrentThread()) {
 				faults.add("connected on the main thread");
