@@ -10,14 +10,13 @@ import com.melralin.apps.push.utils.Utils;
 public class ConnectionChangedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Context ctx = context;
-		if (Utils.isNetWorkExist(ctx)) {
-			Intent it = new Intent(ctx, com.melralin.apps.xmpp.service.AndroidPushService.class);
-			it.putExtra(com.melralin.apps.xmpp.service.AndroidPushService.START_MODE, "onConnect");
-			ctx.startService(it);
-			Log.d(com.melralin.apps.xmpp.service.AndroidPushService.LOG_TAG, "---Android push service started---");
+		if (Utils.isNetWorkExist(context)) {
+			Intent it = new Intent(context, AndroidPushService.class);
+			it.putExtra(AndroidPushService.START_MODE, "onConnect");
+			context.startService(it);
+			Log.d(AndroidPushService.LOG_TAG, "---Android push service started---");
 		} else {
-			Log.d(com.melralin.apps.xmpp.service.AndroidPushService.LOG_TAG, "---Android push service do not start, no network connection---");
+			Log.d(AndroidPushService.LOG_TAG, "---Android push service do not start, no network connection---");
 		}
 	}
 }

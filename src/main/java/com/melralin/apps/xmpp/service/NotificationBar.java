@@ -45,7 +45,7 @@ public class NotificationBar {
 			mNotificationManager.notify(NOTIFY_ID, notification);
 			NOTIFY_ID++;
 		} catch (Exception e) {
-			Log.e(com.melralin.apps.xmpp.service.AndroidPushService.LOG_TAG, "" + e.getMessage());
+			Log.e(AndroidPushService.LOG_TAG, "" + e.getMessage());
 		}
 	}
 }

@@ -13,20 +13,19 @@ import java.util.TimerTask;
 public class RestartPushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		final Context ctx = context;
 		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				if (Utils.isNetWorkExist(ctx)) {
-					Intent it = new Intent(ctx, com.melralin.apps.xmpp.service.AndroidPushService.class);
-					ctx.startService(it);
+				if (Utils.isNetWorkExist(context)) {
+					Intent it = new Intent(context, AndroidPushService.class);
+					context.startService(it);
 				}
 				timer.cancel();
 			}
 		};
 		// restart the push service in 10 seconds
 		timer.schedule(task, 10000);
-		Log.d(com.melralin.apps.xmpp.service.AndroidPushService.LOG_TAG, "---Android push service started---");
+		Log.d(AndroidPushService.LOG_TAG, "---Android push service started---");
 	}
 }
