@@ -319,7 +319,7 @@ public class AndroidPushService extends Service {
 			connection.connect();
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "Android push connection failed." + e.getMessage());
-			AndroidPushService.this.stopSelf();
+			stopSelf();
 		}
 	}
 
@@ -355,12 +355,12 @@ public class AndroidPushService extends Service {
 			chatManager.addChatListener(new ChatManagerListenerEx());
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "Android push connection failed." + e.getMessage());
-			AndroidPushService.this.stopSelf();
+			stopSelf();
 		}
 	}
 
 	public class ChatManagerListenerEx implements ChatManagerListener {
-		public void chatCreated(Chat chat, boolean arg1) {
+		public void chatCreated(Chat chat, boolean createdLocally) {
 			chat.addMessageListener(new MessageListenerEx());
 		}
 	}
@@ -390,8 +390,8 @@ public class AndroidPushService extends Service {
 				url = "http://register.push.example/ws/register/";
 			}
 			String s = httpHelper.performPost(url, params);
-			if (!"Unable to retrieve information. Please try again later.".equals(s)
-					&& !"No data connection. Turn off Airplane mode or enable Wifi.".equals(s)) {
+			if (!HttpHelper.MSG_UNABLE.equals(s)
+					&& !HttpHelper.MSG_NO_CONNECTION.equals(s)) {
 				JSONObject json = new JSONObject(s);
 				result.status = json.optInt("status");
 				result.msg = json.optString("msg");
@@ -422,8 +422,8 @@ public class AndroidPushService extends Service {
 		try {
 			HttpHelper httpHelper = new HttpHelper();
 			String s = httpHelper.performGet("http://api.push.example/api/app/?app_key=" + Utils.getMetaData(mContext, "app_key"));
-			if (!"Unable to retrieve information. Please try again later.".equals(s)
-					&& !"No data connection. Turn off Airplane mode or enable Wifi.".equals(s)) {
+			if (!HttpHelper.MSG_UNABLE.equals(s)
+					&& !HttpHelper.MSG_NO_CONNECTION.equals(s)) {
 				JSONObject json = new JSONObject(s);
 				result.status = json.optInt("status");
 				result.msg = json.optString("msg");
