@@ -99,8 +99,7 @@ public class Utils {
 	 */
 	public static Intent getCurrentMainIntent(Context ctx) {
 		PackageManager pm = ctx.getPackageManager();
-		Intent i = new Intent(Intent.ACTION_MAIN);
-		i = pm.getLaunchIntentForPackage(ctx.getPackageName());
+		Intent i = pm.getLaunchIntentForPackage(ctx.getPackageName());
 		i.addCategory(Intent.CATEGORY_LAUNCHER);
 		return i;
 	}
@@ -117,8 +116,7 @@ public class Utils {
 				'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c',
 				'd', 'e', 'f' };
 		try {
-			java.security.MessageDigest md = java.security.MessageDigest
-					.getInstance("MD5");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(source);
 			byte tmp[] = md.digest(); // MD5 的计算结果是一个 128 位的长整数，
 			// 用字节表示就是 16 个字节
